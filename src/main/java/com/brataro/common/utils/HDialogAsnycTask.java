@@ -1,0 +1,23 @@
+package com.brataro.common.utils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/**
+ * 带水平进度条获取数据操作
+ */
+public abstract class HDialogAsnycTask<Params, Integer, Result> extends DialogAsnycTask<Params, Integer, Result> {
+
+	public HDialogAsnycTask(Context _context, String _message,int _max){
+		super(_context,_message);
+		proDialog.setMax(_max);
+		proDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+	}
+	@Override
+	protected abstract Result doInBackground(Params... params) ;
+	
+	@Override
+	protected void onProgressUpdate(Integer... values) {
+		proDialog.setProgress((java.lang.Integer) values[0]);
+	}
+}

@@ -1,0 +1,49 @@
+package com.brataro.common.view;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brataro.common.R;
+
+public class LightToastView {
+
+	private static Toast toast = null;
+	private static TextView myToast;
+	private static View view;
+
+	public static void showToast(Context context, CharSequence msg) {
+		view = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
+		myToast = (TextView) view.findViewById(R.id.toast);
+		if (toast == null) {
+			toast = new Toast(context);
+			myToast.setText(msg);
+			toast.setDuration(Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.setView(view);
+		} else {
+			myToast.setText(msg);
+			toast.setView(view);
+		}
+		toast.show();
+	}
+	
+	public static void showToast(Context context, int rId) {
+		view = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
+		myToast = (TextView) view.findViewById(R.id.toast);
+		if (toast == null) {
+			toast = new Toast(context);
+			myToast.setText(context.getResources().getString(rId));
+			toast.setDuration(3000);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.setView(view);
+		} else {
+			myToast.setText(context.getResources().getString(rId));
+			toast.setView(view);
+		}
+		toast.show();
+	}
+}
