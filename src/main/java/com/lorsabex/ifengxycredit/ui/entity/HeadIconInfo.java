@@ -1,0 +1,4 @@
+package com.lorsabex.ifengxycredit.ui.entity;
+
+public class HeadIconInfo {
+}
