@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -17,20 +16,36 @@ import com.lorsabex.ifengxycredit.ui.entity.Constant;
 import com.lorsabex.ifengxycredit.ui.utils.DESUtil;
 
 import java.util.HashMap;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the stand-in credit server for each test and waits for the app's background tasks. */
 public abstract class AppTestSupport {
+	/** AsyncTasks run one at a time, as AsyncTask.execute does, and are counted until their result is posted. */
+	private static final ExecutorService TASKS = Executors.newSingleThreadExecutor();
+	private static final AtomicInteger running = new AtomicInteger();
 	protected CreditServer server;
 
 	@Before
 	public void startServer() {
+		ShadowPausedAsyncTask.overrideExecutor(command -> {
+			running.incrementAndGet();
+			TASKS.execute(() -> {
+				try {
+					command.run();
+				} finally {
+					running.decrementAndGet();
+				}
+			});
+		});
 		server = new CreditServer(0);
 		PhoenixCreditApp.baseUrl = server.baseUrl();
 	}
@@ -60,13 +75,12 @@ public abstract class AppTestSupport {
 
 	/** Runs the main looper until no AsyncTask is running or queued and their results are delivered. */
 	protected static void settle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		int quiet = 0;
 		long deadline = System.currentTimeMillis() + 10000;
 		while (quiet < 3) {
 			assertTrue("timed out", System.currentTimeMillis() < deadline);
 			shadowOf(Looper.getMainLooper()).idle();
-			quiet = pool.getTaskCount() == pool.getCompletedTaskCount() ? quiet + 1 : 0;
+			quiet = running.get() == 0 ? quiet + 1 : 0;
 			sleep();
 		}
 	}
