@@ -559,6 +559,7 @@ public class RentHouseThirdActivity extends InitHeaderActivity implements
 				if(isPwdError && count <=0){
 					//需要重新登录
 					LightToastView.showToast(RentHouseThirdActivity.this, "请重新登录");
+					count = 5;
 					String versionStr = AndroidUtils.getAppVersion(RentHouseThirdActivity.this);
 					try {
 	        			SharedPreferences.Editor editor = sp.edit();
