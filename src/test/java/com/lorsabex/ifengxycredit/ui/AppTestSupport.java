@@ -1,9 +1,12 @@
 package com.lorsabex.ifengxycredit.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
@@ -97,6 +100,26 @@ public abstract class AppTestSupport {
 	protected static String toast() {
 		Toast t = ShadowToast.getLatestToast();
 		return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast)).getText().toString();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		settle();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The next Activity the given one started, which must be of the given class. */
+	protected static Intent next(Activity a, Class<?> cls) {
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	/** Calls the server as the app does; returns the decrypted answer, or the refusal as it came. */

@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lorsabex.ifengxycredit.ui.AppTestSupport;
 import com.lorsabex.ifengxycredit.ui.MainActivity;
@@ -47,24 +46,9 @@ public class AccountJobsTest extends AppTestSupport {
 				.setup().get();
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	private static Intent next(Activity a, Class<?> cls) {
-		Intent intent = shadowOf(a).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
 
 	private static void fill(Activity a, String phone, String code, String pwd, String repeat) {
 		type(a, R.id.phone_number, phone);

@@ -269,14 +269,7 @@ public class RentJobsTest extends AppTestSupport {
 		assertEquals(a.getString(message), toast());
 	}
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-	}
 
-	private static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
 
 	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
@@ -287,9 +280,6 @@ public class RentJobsTest extends AppTestSupport {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();

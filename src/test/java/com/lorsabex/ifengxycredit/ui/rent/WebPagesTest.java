@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -14,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorsabex.ifengxycredit.ui.AppTestSupport;
 import com.lorsabex.ifengxycredit.ui.PhoenixCreditApp;
 import com.lorsabex.ifengxycredit.ui.R;
 import com.lorsabex.ifengxycredit.ui.login.LoginActivity;
@@ -25,20 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** J27: the contract, agreement, example and order-finished pages. */
 @RunWith(RobolectricTestRunner.class)
-public class WebPagesTest {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast)).getText().toString();
-	}
+public class WebPagesTest extends AppTestSupport {
 
 	@Test
 	public void contractLoadsUnderBaseUrlWithItsTitle() {

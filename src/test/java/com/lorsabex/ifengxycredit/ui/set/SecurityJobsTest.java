@@ -52,9 +52,6 @@ public class SecurityJobsTest extends AppTestSupport {
 		return app().getString(id);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static Class<?> clicked(Activity a, int id) throws Exception {
 		a.findViewById(id).performClick();
