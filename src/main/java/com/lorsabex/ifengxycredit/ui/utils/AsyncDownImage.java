@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.lorsabex.ifengxycredit.ui.entity.Constant;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -43,7 +45,7 @@ public class AsyncDownImage {
 						file.getParentFile().mkdirs();
 						InputStream in = new URL(imageUrl).openStream();
 						OutputStream out = new FileOutputStream(file);
-						byte[] buffer = new byte[2048];
+						byte[] buffer = new byte[Constant.IO_BUFFER_SIZE];
 						int len;
 						while ((len = in.read(buffer)) != -1) {
 							out.write(buffer, 0, len);
