@@ -290,9 +290,13 @@ public class CommonLibraryTest {
 	}
 
 	@Test
-	public void assetTextIsReadAsOneLine() throws Exception {
+	public void assetAndStoredTextIsReadAsOneLine() throws Exception {
 		String file = new String(Files.readAllBytes(Paths.get("src/main/assets/register.txt")), UTF_8);
 		assertEquals(file.replaceAll("\r?\n", ""), FileUtils.getTxtFromAssets(RuntimeEnvironment.getApplication(), "register.txt"));
 		assertEquals("", FileUtils.getTxtFromAssets(RuntimeEnvironment.getApplication(), "none.txt"));
+
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		assertTrue(FileUtils.writeStringToSdcard(RuntimeEnvironment.getApplication(), "note.txt", "第一行\n第二行"));
+		assertEquals("第一行第二行", FileUtils.readerTxtFromStorage(new FileUtils().getSdPath() + "note.txt"));
 	}
 }

@@ -87,6 +87,7 @@ public class FileUtils {
 				Environment.MEDIA_MOUNTED)) {
 			File sdCardDir = Environment.getExternalStorageDirectory();
 			File sdFile = new File(sdCardDir + "/sampleapp", _fileName);
+			sdFile.getParentFile().mkdirs();
 			try {
 				fos = new FileOutputStream(sdFile);
 				fos.write(_text.getBytes());

@@ -19,6 +19,11 @@ import com.lorsabex.ifengxycredit.ui.R;
 import com.lorsabex.ifengxycredit.ui.login.LoginActivity;
 import com.lorsabex.ifengxycredit.ui.set.ExampleActivity;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,15 +37,34 @@ import org.robolectric.shadows.ShadowWebView;
 public class WebPagesTest extends AppTestSupport {
 
 	@Test
-	public void contractLoadsUnderBaseUrlWithItsTitle() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), XieYiActivity.class).putExtra("url", "contract.html?tid=7&type=1")
-				.putExtra("title", "借款协议");
+	public void contractLoadsTheOrdersPageUnderBaseUrlWithItsTitle() throws Exception {
+		signUp("13900000001", "abc123");
+		call("saveInfo", "mobile=13900000001,realname=张三,accid=110101199001011234");
+		String tid = call("addTenement", "mobile=13900000001,area=北京市东城区,address=长安街1号,yuezu=300000,zuqi=3").replaceAll("\\D", "");
+		call("addFangdong", "mobile=13900000001,tid=" + tid + ",fdname=李四,fdcard=6222020000001234,fdmobile=13800138000");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), XieYiActivity.class)
+				.putExtra("url", "contract.html?tid=" + tid + "&type=1").putExtra("title", "借款协议");
 		XieYiActivity a = Robolectric.buildActivity(XieYiActivity.class, intent).setup().get();
 		assertEquals("借款协议", text(a, R.id.head_title));
 		WebView web = (WebView) a.findViewById(R.id.str_content_web);
-		assertEquals(PhoenixCreditApp.baseUrl + "contract.html?tid=7&type=1", shadowOf(web).getLastLoadedUrl());
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertEquals(PhoenixCreditApp.baseUrl + "contract.html?tid=" + tid + "&type=1", url);
+		String page = get(url);
+		for (String part : new String[] { "借款协议", "张三", "北京市东城区长安街1号", "3000元", "3个月", "服务费：90元", "李四", "6222020000001234" }) {
+			assertTrue(part, page.contains(part));
+		}
+		assertTrue(get(PhoenixCreditApp.baseUrl + "contract.html?tid=99&type=0").contains("订单不存在"));
 		a.findViewById(R.id.head_back).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	/** GETs a page as the WebView would; it must be UTF-8 HTML. */
+	private static String get(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals("text/html;charset=UTF-8", c.getContentType());
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	@Test
