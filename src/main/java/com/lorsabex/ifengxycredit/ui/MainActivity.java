@@ -59,7 +59,7 @@ public class MainActivity extends FragmentActivity {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_main);
 		sp=getSharedPreferences("fenghuang",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("finish");
 		registerReceiver(mFinishReceiver, filter);

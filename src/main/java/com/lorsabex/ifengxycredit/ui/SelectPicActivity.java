@@ -68,7 +68,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 				cursor.close();
 			}
 		}
-		SharedPreferences sp = getSharedPreferences("fenghuang", MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("fenghuang", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("headimgpath", picPath);
 		editor.commit();

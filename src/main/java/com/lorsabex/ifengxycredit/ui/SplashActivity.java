@@ -25,7 +25,7 @@ public class SplashActivity  extends Activity{
 		initMainView();
 	}
 	private void initMainView() {
-		sp = getSharedPreferences("fenghuang", MODE_WORLD_WRITEABLE);
+		sp = getSharedPreferences("fenghuang", MODE_PRIVATE);
 		String versionStr = AndroidUtils.getAppVersion(this);
 		if (sp.getString("version", "0").equals(versionStr)) {
 			isFirst = false;

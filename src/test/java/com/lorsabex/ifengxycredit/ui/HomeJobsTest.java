@@ -22,19 +22,32 @@ import android.widget.TextView;
 
 import com.brataro.common.utils.AndroidUtils;
 import com.brataro.common.view.LightDialog;
+import com.lorsabex.ifengxycredit.ui.lock.CancelLockActivity;
 import com.lorsabex.ifengxycredit.ui.lock.LockActivity;
+import com.lorsabex.ifengxycredit.ui.lock.SetLockActivity;
 import com.lorsabex.ifengxycredit.ui.login.LoginActivity;
+import com.lorsabex.ifengxycredit.ui.login.RegisterActivity;
 import com.lorsabex.ifengxycredit.ui.rent.AllMessageActivity;
 import com.lorsabex.ifengxycredit.ui.rent.BillListActivity;
 import com.lorsabex.ifengxycredit.ui.rent.RentHouseFirstActivity;
+import com.lorsabex.ifengxycredit.ui.rent.RentHouseSecondActivity;
+import com.lorsabex.ifengxycredit.ui.rent.RentHouseThirdActivity;
+import com.lorsabex.ifengxycredit.ui.set.ExampleActivity;
+import com.lorsabex.ifengxycredit.ui.set.ForgetPayPasswordActivity2;
+import com.lorsabex.ifengxycredit.ui.set.ModifyPasswordActivity;
+import com.lorsabex.ifengxycredit.ui.set.ModifyPayPasswordActivity;
 import com.lorsabex.ifengxycredit.ui.set.SetActivity;
 import com.lorsabex.ifengxycredit.ui.set.SetRedActivity;
+import com.lorsabex.ifengxycredit.ui.set.SetSafeActivity;
+import com.lorsabex.ifengxycredit.ui.set.SuggestionActivity;
 import com.lorsabex.ifengxycredit.ui.set.UseHelpActivity;
 import com.lorsabex.ifengxycredit.ui.set.UserInfoActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -117,6 +130,20 @@ public class HomeJobsTest extends AppTestSupport {
 
 		prefs().edit().remove("phone").commit();
 		next(splash(), GuideActivity.class);
+	}
+
+	@Test
+	public void everyScreenOpensTheSharedPrefsUnderAndroid7Rules() {
+		app().getApplicationInfo().targetSdkVersion = 24;
+		List<Class<? extends Activity>> screens = Arrays.asList(SplashActivity.class, MainActivity.class, LoginActivity.class,
+				RegisterActivity.class, AllMessageActivity.class, BillListActivity.class, RentHouseFirstActivity.class,
+				RentHouseSecondActivity.class, RentHouseThirdActivity.class, ExampleActivity.class, ForgetPayPasswordActivity2.class,
+				ModifyPasswordActivity.class, ModifyPayPasswordActivity.class, SetRedActivity.class, SetSafeActivity.class,
+				SuggestionActivity.class, UserInfoActivity.class, LockActivity.class, SetLockActivity.class, CancelLockActivity.class);
+		for (Class<? extends Activity> screen : screens) {
+			Robolectric.buildActivity(screen).setup();
+			settle();
+		}
 	}
 
 	@Test

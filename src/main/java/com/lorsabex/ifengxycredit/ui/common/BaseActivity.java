@@ -35,7 +35,7 @@ CountDownTimer timer=new CountDownTimer(600000, 1000) {
 	@Override
 	protected void onResume() {
 		sp=getSharedPreferences("fenghuang",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		if (sp.getBoolean("opengesture", false)) {
 			timer.start();
 		}

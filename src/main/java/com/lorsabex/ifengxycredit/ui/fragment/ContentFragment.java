@@ -94,7 +94,7 @@ public class ContentFragment extends Fragment implements SlidingView.OnScrollOpe
 	}
 
 	private void initMainView() {
-		sp = getActivity().getSharedPreferences("fenghuang", Context.MODE_WORLD_READABLE);  
+		sp = getActivity().getSharedPreferences("fenghuang", Context.MODE_PRIVATE);  
 		((MainActivity) getActivity()).setOnScrollOpenListener(this);
 		((MainActivity) getActivity()).setOnScrollCloseListener(this);
 		

@@ -64,7 +64,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void initMainView() {
-		sp = getSharedPreferences("fenghuang", MODE_WORLD_READABLE);
+		sp = getSharedPreferences("fenghuang", MODE_PRIVATE);
 		toggleBtn = (SlipButton) findViewById(R.id.slipButton);
 		toggleBtn.SetOnChangedListener("the one", this);
 		toggleBtn.setChecked(true);

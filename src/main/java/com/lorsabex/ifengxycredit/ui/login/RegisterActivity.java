@@ -84,7 +84,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private LinearLayout xieyiLayout;
 
 	private void initView() {
-		sp = getSharedPreferences("fenghuang", MODE_WORLD_READABLE);
+		sp = getSharedPreferences("fenghuang", MODE_PRIVATE);
 		phoneEdt = (EditText) findViewById(R.id.phone_number);
 		codeEdt = (EditText) findViewById(R.id.identifying_code);
 		password = (EditText) findViewById(R.id.password_edt);

@@ -42,7 +42,7 @@ public class AllMessageActivity extends InitHeaderActivity {
 		head_btn = (TextView) findViewById(R.id.head_btn);
 		head_btn.setVisibility(View.INVISIBLE);
 		sp = this.getSharedPreferences("fenghuang",
-				MODE_PRIVATE + MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 	}
 
 	@Override

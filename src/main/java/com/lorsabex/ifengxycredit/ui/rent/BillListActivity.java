@@ -44,7 +44,7 @@ public class BillListActivity extends InitHeaderActivity {
 
 	private void initMainView() {
 		sp = this.getSharedPreferences("fenghuang",
-				MODE_PRIVATE + MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		head_btn = (TextView) findViewById(R.id.head_btn);
 		head_btn.setVisibility(View.INVISIBLE);
 	}

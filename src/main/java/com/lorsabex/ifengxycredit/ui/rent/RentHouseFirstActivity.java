@@ -60,7 +60,7 @@ public class RentHouseFirstActivity extends InitHeaderActivity implements
 
 	private void initMainView() {
 
-		sp = getSharedPreferences("fenghuang", Context.MODE_WORLD_READABLE);
+		sp = getSharedPreferences("fenghuang", Context.MODE_PRIVATE);
 
 		head_btn = (TextView) findViewById(R.id.head_btn);
 		head_btn.setVisibility(View.INVISIBLE);

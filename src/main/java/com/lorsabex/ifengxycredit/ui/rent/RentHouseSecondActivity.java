@@ -51,7 +51,7 @@ public class RentHouseSecondActivity extends InitHeaderActivity implements
 	private void initMainView() {
 
 		sp = getSharedPreferences("fenghuang",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 
 		head_btn = (TextView) findViewById(R.id.head_btn);
 		head_btn.setVisibility(View.INVISIBLE);

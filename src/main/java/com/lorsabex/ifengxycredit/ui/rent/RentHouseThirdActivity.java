@@ -110,7 +110,7 @@ public class RentHouseThirdActivity extends InitHeaderActivity implements
 
 	// 初始化主view
 	private void initMainView() {
-		sp = getSharedPreferences("fenghuang", Context.MODE_WORLD_READABLE);
+		sp = getSharedPreferences("fenghuang", Context.MODE_PRIVATE);
 		tid = sp.getString("tid", "");
 		count = sp.getInt("count", 5);
 

@@ -57,7 +57,7 @@ public class ForgetPayPasswordActivity2 extends InitHeaderActivity {
 	}
 
 	private void initMainView() {
-		sp = getSharedPreferences("fenghuang", Activity.MODE_WORLD_READABLE);
+		sp = getSharedPreferences("fenghuang", Activity.MODE_PRIVATE);
 		phoneNumber = sp.getString("phone", "");
 
 		head_btn = (TextView) findViewById(R.id.head_btn);

@@ -42,7 +42,7 @@ public class ModifyPasswordActivity extends InitHeaderActivity {
 	}
 
 	private void initMainView() {
-		sp = getSharedPreferences("fenghuang", Activity.MODE_WORLD_READABLE);
+		sp = getSharedPreferences("fenghuang", Activity.MODE_PRIVATE);
 		
 		head_btn = (TextView) findViewById(R.id.head_btn);
 		head_btn.setVisibility(View.INVISIBLE);

@@ -47,7 +47,7 @@ public class ModifyPayPasswordActivity extends InitHeaderActivity implements Vie
 	}
 	
 	private void initMainView(){
-		sp = getSharedPreferences("fenghuang",Context.MODE_WORLD_READABLE);
+		sp = getSharedPreferences("fenghuang",Context.MODE_PRIVATE);
 		head_btn = (TextView)findViewById(R.id.head_btn);
 		head_btn.setVisibility(View.INVISIBLE);
 		oldPassword = (EditText)findViewById(R.id.old_password_edt);

@@ -50,7 +50,7 @@ public class SetRedActivity extends InitHeaderActivity{
 	private void initMainView(){
 		head_btn = (TextView)findViewById(R.id.head_btn);
 		head_btn.setVisibility(View.INVISIBLE);
-		sp = getSharedPreferences("fenghuang",Context.MODE_WORLD_READABLE);
+		sp = getSharedPreferences("fenghuang",Context.MODE_PRIVATE);
 		new getListTask().execute();
 	}
 	

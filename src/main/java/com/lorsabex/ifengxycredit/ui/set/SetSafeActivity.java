@@ -44,7 +44,7 @@ public class SetSafeActivity extends InitHeaderActivity implements
 
 	// 初始化
 	private void initMainView() {
-		sp = getSharedPreferences("fenghuang", Context.MODE_WORLD_READABLE);
+		sp = getSharedPreferences("fenghuang", Context.MODE_PRIVATE);
 		head_btn = (TextView) findViewById(R.id.head_btn);
 		head_btn.setVisibility(View.INVISIBLE);
 		password = (TextView) findViewById(R.id.password);

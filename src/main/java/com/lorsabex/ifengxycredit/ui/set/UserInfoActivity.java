@@ -124,7 +124,7 @@ public class UserInfoActivity extends InitHeaderActivity implements View.OnClick
 	}
 
 	private void initMainView() {
-		sp = getSharedPreferences("fenghuang", Context.MODE_WORLD_READABLE);
+		sp = getSharedPreferences("fenghuang", Context.MODE_PRIVATE);
 		phone = sp.getString("phone", "");
 		// 实例化异步下载类
 		int maxPool = Runtime.getRuntime().availableProcessors();

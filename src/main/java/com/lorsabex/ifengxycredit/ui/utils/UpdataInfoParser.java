@@ -48,7 +48,7 @@ public class UpdataInfoParser {
 
 	private static void showUpdateDialog(final Context context, final JSONObject info) {
 		final boolean mustUpdate = context.getSharedPreferences("fenghuang",
-				Context.MODE_WORLD_READABLE).getBoolean("mustupdate", false);
+				Context.MODE_PRIVATE).getBoolean("mustupdate", false);
 		final LightDialog dialog = new LightDialog(context, R.layout.dialog_update_apk) {
 			@Override
 			public void initSetting(Window window) {
