@@ -24,6 +24,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_pic);
+		photoPath = savedInstanceState == null ? null : savedInstanceState.getString("photoPath");
 		findViewById(R.id.btn_take_photo).setOnClickListener(this);
 		findViewById(R.id.btn_pick_photo).setOnClickListener(this);
 		findViewById(R.id.btn_cancel).setOnClickListener(this);
@@ -44,6 +45,12 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 		} else {
 			finish();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 
 	@SuppressWarnings("deprecation")

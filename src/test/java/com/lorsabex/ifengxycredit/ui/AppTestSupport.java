@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -113,6 +114,11 @@ public abstract class AppTestSupport {
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** How many observers of the SMS inbox the screen has registered. */
+	protected static int smsObservers(Activity a) {
+		return shadowOf(a.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).size();
 	}
 
 	/** The next Activity the given one started, which must be of the given class. */

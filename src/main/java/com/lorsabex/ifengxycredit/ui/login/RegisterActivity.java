@@ -127,6 +127,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		timer.cancel();
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+		}
 		super.onDestroy();
 	}
 
@@ -401,7 +404,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		protected void onPostExecute(Object result) {
 			LightToastView.showToast(RegisterActivity.this, toastMsg);
 
-			if (result != null) {
+			if (result != null && smsObserver == null) {
 				// 监听短信
 				smsObserver = new SmsObserver(RegisterActivity.this, smsHandler);
 				getContentResolver().registerContentObserver(SMS_INBOX, true,

@@ -199,11 +199,19 @@ public class ForgetPayPasswordActivity2 extends InitHeaderActivity {
 		@Override
 		protected void onPostExecute(Object result) {
 			LightToastView.showToast(ForgetPayPasswordActivity2.this, toastMsg);
-			if(result!=null){
+			if(result!=null&&smsObserver==null){
 				smsObserver = new SmsObserver(ForgetPayPasswordActivity2.this, smsHandler);
 				getContentResolver().registerContentObserver(SMS_INBOX, true, smsObserver);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+		}
+		super.onDestroy();
 	}
 	
 /**

@@ -742,7 +742,7 @@ public class UserInfoActivity extends InitHeaderActivity implements View.OnClick
 
 			LightToastView.showToast(UserInfoActivity.this, toastMsg);
 
-			if (result != null) {
+			if (result != null && smsObserver == null) {
 				smsObserver = new SmsObserver(UserInfoActivity.this, smsHandler);
 				getContentResolver().registerContentObserver(SMS_INBOX, true, smsObserver);
 			}
@@ -753,6 +753,9 @@ public class UserInfoActivity extends InitHeaderActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		timer.cancel();
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+		}
 		super.onDestroy();
 	}
 

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J5 login, J6 register, J7 forgot login password, J8 documents; then the checks and refusals. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +83,8 @@ public class AccountJobsTest extends AppTestSupport {
 
 	@Test
 	public void registerWithTheSmsCodeStoresPhoneAndGiftAndOpensMain() {
-		RegisterActivity a = register(0);
+		ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+		RegisterActivity a = c.get();
 		assertEquals("注册", text(a, R.id.head_title));
 		type(a, R.id.phone_number, ME);
 		click(a, R.id.code_txt);
@@ -92,6 +94,8 @@ public class AccountJobsTest extends AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals("重新获取", text(a, R.id.code_txt));
 		assertTrue(a.findViewById(R.id.code_txt).isClickable());
+		click(a, R.id.code_txt);
+		assertEquals(1, smsObservers(a));
 		fill(a, ME, server.lastCode(ME), "abc123", "abc123");
 		click(a, R.id.agree);
 		click(a, R.id.register_btn);
@@ -99,6 +103,8 @@ public class AccountJobsTest extends AppTestSupport {
 		assertEquals(1, prefs().getInt("giftStatus", -1));
 		next(a, MainActivity.class);
 		assertTrue(a.isFinishing());
+		c.destroy();
+		assertEquals(0, smsObservers(a));
 	}
 
 	@Test

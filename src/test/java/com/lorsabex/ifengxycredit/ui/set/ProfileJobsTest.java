@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,6 +32,7 @@ import com.lorsabex.ifengxycredit.ui.view.wheel.WheelView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Rule;
@@ -88,7 +91,9 @@ public class ProfileJobsTest extends AppTestSupport {
 	@Test
 	public void profileFillsNameCardAndPayPasswordThenOpensRent() throws Exception {
 		signUp(ME, "abc123");
-		UserInfoActivity ui = open();
+		ActivityController<UserInfoActivity> screen = Robolectric.buildActivity(UserInfoActivity.class).setup();
+		settle();
+		UserInfoActivity ui = screen.get();
 		click(ui, R.id.user_info_lable);
 		type(ui, R.id.name, "张三");
 		type(ui, R.id.my_id, "110101199003071234");
@@ -103,6 +108,9 @@ public class ProfileJobsTest extends AppTestSupport {
 		type(ui, R.id.yl_phone_number, "13912345678");
 		click(ui, R.id.xy_code_txt);
 		assertEquals("验证码已发送", toast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		click(ui, R.id.xy_code_txt);
+		assertEquals(1, smsObservers(ui));
 		type(ui, R.id.xy_identifying_code, server.lastCode("13912345678"));
 		String expiry = pickExpiry(ui);
 		assertEquals(expiry, text(ui, R.id.xy_card_yxq));
@@ -121,6 +129,8 @@ public class ProfileJobsTest extends AppTestSupport {
 		assertEquals(RentHouseFirstActivity.class.getName(),
 				shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(ui.isFinishing());
+		screen.destroy();
+		assertEquals(0, smsObservers(ui));
 
 		UserInfoActivity again = open();
 		assertEquals("张**\n11010************4", text(again, R.id.user_info_lable));
@@ -159,6 +169,16 @@ public class ProfileJobsTest extends AppTestSupport {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
 		assertSquare(main.findViewById(R.id.head_icon), 30);
+	}
+
+	@Test
+	public void takenPhotoKeepsItsPathWhenTheScreenIsRecreatedMeanwhile() {
+		app().getApplicationInfo().targetSdkVersion = 30; // the file: output then needs no media provider, which isn't here
+		ActivityController<SelectPicActivity> c = Robolectric.buildActivity(SelectPicActivity.class).setup();
+		click(c.get(), R.id.btn_take_photo);
+		Uri photo = shadowOf(c.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		shadowOf(c.recreate().get()).callOnActivityResult(Constant.SELECT_PIC_BY_TACK_PHOTO, Activity.RESULT_OK, null);
+		assertEquals(photo.getPath(), prefs().getString("headimgpath", null));
 	}
 
 	/** The picture shown is the picked one cut to a square of its shorter side (then rounded). */

@@ -141,14 +141,20 @@ public class SecurityJobsTest extends AppTestSupport {
 		signUp(ME, "abc123");
 		call("saveInfo", "mobile=" + ME + ",realname=张三,accid=" + ID);
 		call("setPayPwd", "mobile=" + ME + ",payPwd=123456");
-		ForgetPayPasswordActivity2 a = open(ForgetPayPasswordActivity2.class);
+		ActivityController<ForgetPayPasswordActivity2> c = Robolectric.buildActivity(ForgetPayPasswordActivity2.class).setup();
+		ForgetPayPasswordActivity2 a = c.get();
 		assertEquals(ME, text(a, R.id.phone_number));
 		a.findViewById(R.id.code_txt).performClick();
 		settle();
 		assertEquals(s(R.string.sms_send_success), toast());
 		assertFalse(a.findViewById(R.id.code_txt).isClickable());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		click(a, R.id.code_txt);
+		assertEquals(1, smsObservers(a));
 		assertEquals(s(R.string.submit_success), submit(a, FORGET, server.lastCode(ME), ID, "222222"));
 		assertTrue(a.isFinishing());
+		c.destroy();
+		assertEquals(0, smsObservers(a));
 		assertEquals("{}", call("updatePayPwd", "mobile=" + ME + ",oldPayPwd=222222,newPayPwd=111111"));
 	}
 
