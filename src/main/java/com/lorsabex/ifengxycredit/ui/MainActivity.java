@@ -138,6 +138,11 @@ public class MainActivity extends FragmentActivity {
 		return super.dispatchTouchEvent(ev);
 	}
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mFinishReceiver);
+		super.onDestroy();
+	}
+	@Override
 	protected void onPause() {
 		if (sp.getBoolean("opengesture", false)) {
 			timer.cancel();

@@ -203,7 +203,8 @@ public class HomeJobsTest extends AppTestSupport {
 	public void homeOfARenterShowsTheirMessages() throws Exception {
 		payer(ME, "张三");
 		prefs().edit().putString("phone", ME).putInt("teneStatus", 1).commit();
-		MainActivity a = main().get();
+		ActivityController<MainActivity> c = main();
+		MainActivity a = c.get();
 		assertTrue(shown(a, R.id.list_layout_2) && shown(a, R.id.circle_rent_layout));
 		assertFalse(shown(a, R.id.circle_user_info_layout) || shown(a, R.id.list_layout_1));
 		assertEquals(app().getString(R.string.credit_pay_rent), text(a, R.id.xy_card_pay_lable));
@@ -211,6 +212,12 @@ public class HomeJobsTest extends AppTestSupport {
 		assertTrue(row(a, 1).contains("，欢迎加入凤凰信用"));
 		click(a, R.id.check_all_message);
 		next(a, AllMessageActivity.class);
+
+		prefs().edit().putInt("teneStatus", 0).commit();
+		c.pause().resume();
+		settle();
+		assertTrue(shown(a, R.id.list_layout_1) && !shown(a, R.id.list_layout_2));
+		assertTrue(row(a, 0).endsWith("张**成功用信用卡付租"));
 	}
 
 	@Test

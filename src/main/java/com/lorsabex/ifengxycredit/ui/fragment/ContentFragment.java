@@ -221,9 +221,7 @@ public class ContentFragment extends Fragment implements SlidingView.OnScrollOpe
 		
 		phone = sp.getString("phone", "");
 		count = 0;
-		if(sp.getInt("teneStatus", 0) == 1) {
-			hasRentHouse = true;
-		}
+		hasRentHouse = sp.getInt("teneStatus", 0) == 1;
 		
 		resetCircle();
 		setStatus();

@@ -350,6 +350,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				showMainActivity();
+			} else {
+				LightToastView.showToast(RegisterActivity.this, Constant.SERVICE_ERROR);
 			}
 
 		}

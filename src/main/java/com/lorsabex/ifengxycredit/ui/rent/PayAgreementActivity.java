@@ -188,7 +188,6 @@ public class PayAgreementActivity extends InitHeaderActivity implements
 			}
 			return isRetrun;
 		}
-		finish();
 		isRetrun = super.onKeyDown(keyCode, event);
 		return isRetrun;
 	}

@@ -123,6 +123,7 @@ public class RentHouseSecondActivity extends InitHeaderActivity implements
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 				phoneEdt.setText(usernumber);
 			}
+			phone.close();
 		}
 	}
 

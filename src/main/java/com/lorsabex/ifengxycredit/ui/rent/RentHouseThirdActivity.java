@@ -342,6 +342,7 @@ public class RentHouseThirdActivity extends InitHeaderActivity implements
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
+			tempMaps.clear();
 			tempMaps.putAll(maps);
 			showRedDialog();
 		} else if (v == redCancel) {

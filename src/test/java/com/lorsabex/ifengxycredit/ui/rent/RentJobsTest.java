@@ -70,7 +70,7 @@ public class RentJobsTest extends AppTestSupport {
 		assertEquals("付款三个月", text(third, R.id.rent_method));
 		assertEquals("￥90.0(服务费率1%)", text(third, R.id.payment_fee_tv));
 		assertEquals("￥9090.0", text(third, R.id.payment_all_tv));
-		chooseReds(third, 1);
+		chooseReds(third, R.id.ok, 1);
 		assertEquals("￥-10", text(third, R.id.payment_red_tv));
 		assertEquals("￥9080.0", text(third, R.id.payment_all_tv));
 		pay(third, "123456");
@@ -142,10 +142,11 @@ public class RentJobsTest extends AppTestSupport {
 		order(100000, 1);
 		RentHouseThirdActivity third = third();
 		assertEquals("￥1010.0", text(third, R.id.payment_all_tv));
-		chooseReds(third, 0);
+		chooseReds(third, R.id.ok, 0);
 		assertEquals("￥-5", text(third, R.id.payment_red_tv));
 		assertEquals("￥1005.0", text(third, R.id.payment_all_tv));
-		chooseReds(third, 2);
+		chooseReds(third, R.id.cancel, 1);
+		chooseReds(third, R.id.ok, 2);
 		assertEquals("￥-25", text(third, R.id.payment_red_tv));
 		assertEquals("￥1000.0", text(third, R.id.payment_all_tv));
 		pay(third, "123456");
@@ -244,14 +245,14 @@ public class RentJobsTest extends AppTestSupport {
 	}
 
 	/** Ticks the red packets at the given rows in the choose dialog and confirms. */
-	private static void chooseReds(RentHouseThirdActivity third, int... rows) {
+	private static void chooseReds(RentHouseThirdActivity third, int button, int... rows) {
 		click(third, R.id.red_select_btn);
 		Dialog d = ShadowDialog.getLatestDialog();
 		ListView list = (ListView) d.findViewById(R.id.list);
 		for (int row : rows) {
 			list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		}
-		d.findViewById(R.id.ok).performClick();
+		d.findViewById(button).performClick();
 	}
 
 	private static void pay(RentHouseThirdActivity third, String pwd) {
