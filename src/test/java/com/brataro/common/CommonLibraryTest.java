@@ -287,6 +287,8 @@ public class CommonLibraryTest {
 		assertEquals("乙", ((Item) ParseJsonCommon.parseJson("{\"retCode\":\"0000\",\"retDesc\":" + quoted + "}", Item.class, "retCode", "retDesc").get(1)).name);
 		assertEquals("乙", ((Item) ParseJsonCommon.parseArrayJson(array, Item.class).get(1)).name);
 		assertEquals("丙", ((Item) ParseJsonCommon.parseJsonDataToObject("{\"name\":\"丙\"}", Item.class)).name);
+		assertEquals("乙", ((Item) ParseJsonCommon.parseJsonData(array, Item.class).get(1)).name);
+		assertEquals("丁", ((Item) ParseJsonCommon.parseJsonData("{\"name\":\"丁\",\"list\":[{\"name\":\"戊\"}]}", Item.class).get(0)).name);
 	}
 
 	@Test
@@ -294,6 +296,8 @@ public class CommonLibraryTest {
 		String file = new String(Files.readAllBytes(Paths.get("src/main/assets/register.txt")), UTF_8);
 		assertEquals(file.replaceAll("\r?\n", ""), FileUtils.getTxtFromAssets(RuntimeEnvironment.getApplication(), "register.txt"));
 		assertEquals("", FileUtils.getTxtFromAssets(RuntimeEnvironment.getApplication(), "none.txt"));
+		FileUtils.copyDatabase(RuntimeEnvironment.getApplication(), "none.db");
+		assertFalse(RuntimeEnvironment.getApplication().getDatabasePath("none.db").exists());
 
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		assertTrue(FileUtils.writeStringToSdcard(RuntimeEnvironment.getApplication(), "note.txt", "第一行\n第二行"));

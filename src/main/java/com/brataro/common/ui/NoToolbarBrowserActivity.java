@@ -65,7 +65,7 @@ public class NoToolbarBrowserActivity extends BaseActivity2 {
 			 * android web页面的进度显示
 			 */
 			public void onProgressChanged(WebView view, int progress) {
-				NoToolbarBrowserActivity.this.setProgress(progress * 1000);
+				NoToolbarBrowserActivity.this.setProgress(progress * 100);
 			}
 
 			/**

@@ -159,7 +159,7 @@ public class CodeString {
 			return "";
 		}
 		// 去掉所有html元素,
-		String str = input.replaceAll("//&[a-zA-Z]{1,10};", "")
+		String str = input.replaceAll("&[a-zA-Z]{1,10};", "")
 				.replaceAll("<[^>]*>", "").replaceAll("[(/>)<]", "");
 		return str;
 	}

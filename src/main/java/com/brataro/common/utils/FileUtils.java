@@ -140,16 +140,17 @@ public class FileUtils {
 	public static Bitmap getAppIconFromAssets(Context _context, String _icon) {
 		Bitmap bitmap = null;
 		try {
+			InputStream is;
 			if (_icon != null && !_icon.trim().equals("")) {
 
-				bitmap = BitmapFactory.decodeStream(_context.getResources()
-						.getAssets().open("appicon/" + _icon));
+				is = _context.getResources().getAssets().open("appicon/" + _icon);
 
 			} else {
 				AssetManager am = _context.getResources().getAssets();
-				bitmap = BitmapFactory.decodeStream(am
-						.open("appicon/default_icon.png"));
+				is = am.open("appicon/default_icon.png");
 			}
+			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (Exception ex) {
 			bitmap = null;
 			ex.printStackTrace();
@@ -203,8 +204,7 @@ public class FileUtils {
 	 * 将assets中的数据库复制到 data/data/package/databases 对应目录
 	 */
 	public static void copyDatabase(Context context, String databaseName) {
-		String dataPath = "/data/data/" + context.getPackageName()
-				+ "/databases";
+		String dataPath = context.getDatabasePath(databaseName).getParent();
 
 		// 建立次文件夹
 		File dataFile = new File(dataPath);
@@ -218,10 +218,11 @@ public class FileUtils {
 
 			// 通过IO流的方式，将assets目录下database文件，复制到新创建的路径下
 			OutputStream outs = null;
+			InputStream is = null;
 			try {
 				databaseFile.createNewFile();
 
-				InputStream is = context.getResources().getAssets()
+				is = context.getResources().getAssets()
 						.open(databaseName);
 
 				outs = new FileOutputStream(databaseFile);
@@ -234,9 +235,12 @@ public class FileUtils {
 
 				outs.flush();
 			} catch (IOException e) {
+				databaseFile.delete();
 				e.printStackTrace();
 			}finally {
 				try {
+					if (is != null)
+						is.close();
 					if (outs != null)
 						outs.close();
 				} catch (IOException e) {

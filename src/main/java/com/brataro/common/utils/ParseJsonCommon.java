@@ -117,7 +117,7 @@ public class ParseJsonCommon {
 		Gson gson = new Gson();
 		try {
 			String json = null;
-			if (_jsonData.contains("[{")) {
+			if (_jsonData.trim().startsWith("[")) {
 				json = "{\"result\":" + _jsonData + "}";
 			} else {
 				json = "{\"result\":[" + _jsonData + "]}";

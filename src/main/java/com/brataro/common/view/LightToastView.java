@@ -16,6 +16,7 @@ public class LightToastView {
 	private static View view;
 
 	public static void showToast(Context context, CharSequence msg) {
+		context = context.getApplicationContext();
 		view = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
 		myToast = (TextView) view.findViewById(R.id.toast);
 		if (toast == null) {
@@ -32,12 +33,13 @@ public class LightToastView {
 	}
 	
 	public static void showToast(Context context, int rId) {
+		context = context.getApplicationContext();
 		view = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
 		myToast = (TextView) view.findViewById(R.id.toast);
 		if (toast == null) {
 			toast = new Toast(context);
 			myToast.setText(context.getResources().getString(rId));
-			toast.setDuration(3000);
+			toast.setDuration(Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.setView(view);
 		} else {
