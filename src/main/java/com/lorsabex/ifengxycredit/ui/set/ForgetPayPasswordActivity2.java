@@ -236,6 +236,7 @@ public void getSmsFromPhone() {
 		}
 		code.setText(smsContent);
 	}
+	cur.close();
 
 }
 

@@ -790,6 +790,7 @@ public class UserInfoActivity extends InitHeaderActivity implements View.OnClick
 			String smsContent = matcher.replaceAll("").trim().toString();
 			code.setText(smsContent);
 		}
+		cur.close();
 
 	}
 
