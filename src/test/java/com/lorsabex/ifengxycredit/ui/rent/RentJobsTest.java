@@ -244,7 +244,7 @@ public class RentJobsTest extends AppTestSupport {
 		shadowOf(second).receiveResult(next(second), Constant.REQUEST_CODE, new Intent().putExtra("bank", "工商银行"));
 	}
 
-	/** Ticks the red packets at the given rows in the choose dialog and confirms. */
+	/** Ticks the red packets at the given rows in the choose dialog, then presses the given button (ok or cancel). */
 	private static void chooseReds(RentHouseThirdActivity third, int button, int... rows) {
 		click(third, R.id.red_select_btn);
 		Dialog d = ShadowDialog.getLatestDialog();
