@@ -53,10 +53,15 @@ public class ProfileJobsTest extends AppTestSupport {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private UserInfoActivity open() throws Exception {
-		UserInfoActivity ui = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+	/** The profile screen, once its user info has loaded. */
+	private static ActivityController<UserInfoActivity> screen() {
+		ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class).setup();
 		settle();
-		return ui;
+		return c;
+	}
+
+	private UserInfoActivity open() throws Exception {
+		return screen().get();
 	}
 
 
@@ -91,8 +96,7 @@ public class ProfileJobsTest extends AppTestSupport {
 	@Test
 	public void profileFillsNameCardAndPayPasswordThenOpensRent() throws Exception {
 		signUp(ME, "abc123");
-		ActivityController<UserInfoActivity> screen = Robolectric.buildActivity(UserInfoActivity.class).setup();
-		settle();
+		ActivityController<UserInfoActivity> screen = screen();
 		UserInfoActivity ui = screen.get();
 		click(ui, R.id.user_info_lable);
 		type(ui, R.id.name, "张三");
@@ -149,8 +153,7 @@ public class ProfileJobsTest extends AppTestSupport {
 		out.close();
 
 		signUp(ME, "abc123");
-		ActivityController<UserInfoActivity> screen = Robolectric.buildActivity(UserInfoActivity.class).setup();
-		settle();
+		ActivityController<UserInfoActivity> screen = screen();
 		UserInfoActivity ui = screen.get();
 		click(ui, R.id.user_head_icon);
 		Intent started = shadowOf(ui).getNextStartedActivity();
