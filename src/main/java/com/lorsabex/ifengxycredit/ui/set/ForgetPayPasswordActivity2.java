@@ -127,7 +127,7 @@ public class ForgetPayPasswordActivity2 extends InitHeaderActivity {
 				if (jsonData.contains(Constant.JSONSTRING_OK)) {
 					String result = ParseJsonCommon.parseJsonToString(jsonData, "retCode", "retDesc");
 					obj = DESUtil.decryptDES(result, Constant.KEY, Constant.IV);
-					toastMsg = getResources().getString(R.string.submit_success);
+					if (obj != null) toastMsg = getResources().getString(R.string.submit_success);
 				} else if (jsonData.contains(Constant.HTTP_REQUEST_OK)) {
 					toastMsg = ParseJsonCommon.parseJsonToString(jsonData, "retCode", "retDesc");
 				}
@@ -208,6 +208,7 @@ public class ForgetPayPasswordActivity2 extends InitHeaderActivity {
 
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
 		if (smsObserver != null) {
 			getContentResolver().unregisterContentObserver(smsObserver);
 		}

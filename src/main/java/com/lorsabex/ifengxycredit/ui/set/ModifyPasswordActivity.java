@@ -98,7 +98,7 @@ public class ModifyPasswordActivity extends InitHeaderActivity {
 				if (jsonData.contains(Constant.JSONSTRING_OK)) {
 					String result = ParseJsonCommon.parseJsonToString(jsonData, "retCode", "retDesc");
 					obj = DESUtil.decryptDES(result, Constant.KEY, Constant.IV);
-					toastMsg = getResources().getString(R.string.submit_success);
+					if (obj != null) toastMsg = getResources().getString(R.string.submit_success);
 				} else if (jsonData.contains(Constant.HTTP_REQUEST_OK)) {
 					toastMsg = ParseJsonCommon.parseJsonToString(jsonData, "retCode", "retDesc");
 				}

@@ -125,7 +125,7 @@ public class ModifyPayPasswordActivity extends InitHeaderActivity implements Vie
 					String str = ParseJsonCommon.parseJsonToString(jsonData,
 							"retCode", "retDesc");
 					obj = DESUtil.decryptDES(str, Constant.KEY,Constant.IV);
-					toastMsg = getResources().getString(R.string.submit_success);	
+					if (obj != null) toastMsg = getResources().getString(R.string.submit_success);	
 
 				}else if (jsonData.contains(Constant.HTTP_REQUEST_OK)) {
 					toastMsg = ParseJsonCommon.parseJsonToString(jsonData,"retCode", "retDesc");

@@ -43,15 +43,13 @@ public class AsyncDownImage {
 				try {
 					if (!file.exists()) {
 						file.getParentFile().mkdirs();
-						InputStream in = new URL(imageUrl).openStream();
-						OutputStream out = new FileOutputStream(file);
-						byte[] buffer = new byte[Constant.IO_BUFFER_SIZE];
-						int len;
-						while ((len = in.read(buffer)) != -1) {
-							out.write(buffer, 0, len);
+						try (InputStream in = new URL(imageUrl).openStream(); OutputStream out = new FileOutputStream(file)) {
+							byte[] buffer = new byte[Constant.IO_BUFFER_SIZE];
+							int len;
+							while ((len = in.read(buffer)) != -1) {
+								out.write(buffer, 0, len);
+							}
 						}
-						out.close();
-						in.close();
 					}
 					final Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
 					if (bitmap != null) {
