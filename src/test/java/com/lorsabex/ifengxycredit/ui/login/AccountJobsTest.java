@@ -42,9 +42,14 @@ public class AccountJobsTest extends AppTestSupport {
 		return Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 
-	private static RegisterActivity register(int type) {
+	/** The register screen (type 0) or the forgot-password screen (type 1). */
+	private static ActivityController<RegisterActivity> registerScreen(int type) {
 		return Robolectric.buildActivity(RegisterActivity.class, new Intent(app(), RegisterActivity.class).putExtra("type", type))
-				.setup().get();
+				.setup();
+	}
+
+	private static RegisterActivity register(int type) {
+		return registerScreen(type).get();
 	}
 
 
@@ -83,7 +88,7 @@ public class AccountJobsTest extends AppTestSupport {
 
 	@Test
 	public void registerWithTheSmsCodeStoresPhoneAndGiftAndOpensMain() {
-		ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+		ActivityController<RegisterActivity> c = registerScreen(0);
 		RegisterActivity a = c.get();
 		assertEquals("注册", text(a, R.id.head_title));
 		type(a, R.id.phone_number, ME);
