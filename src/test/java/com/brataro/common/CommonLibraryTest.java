@@ -183,7 +183,7 @@ public class CommonLibraryTest {
 		assertEquals("丙", ((Item) got[0]).name);
 
 		for (DataAsyncTask task : Arrays.asList(new DataAsyncTask(a, base + "/refused", null, Item.class, url, list, null, back),
-				new DataAsyncTask(a, null, null, Item.class, DataAsyncTask.FROM_ASSERT, object, "none.json", back))) {
+				new DataAsyncTask(a, null, null, Item.class, DataAsyncTask.FROM_ASSETS, object, "none.json", back))) {
 			ShadowToast.reset();
 			task.execute();
 			waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -11,6 +11,9 @@ import com.brataro.common.R;
 import com.brataro.common.utils.NetWork;
 import com.brataro.common.view.LightRingProgress;
 
+/**
+ * activity的父类
+ */
 public class BaseActivity extends Activity {
 	public LightRingProgress lightRingProgress;
 

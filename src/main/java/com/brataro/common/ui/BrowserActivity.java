@@ -61,8 +61,7 @@ public class BrowserActivity extends BaseActivity {
 		btnClose.setOnClickListener(btnClickListener);
 		mWebView.requestFocus();
 		mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-		BrowserClient mBorwserClient = new BrowserClient();
-		mWebView.setWebViewClient(mBorwserClient);
+		mWebView.setWebViewClient(new BrowserClient());
 		mWebView.setDownloadListener(new BrowserDownloadListener());
 		WebSettings mWebSetting = mWebView.getSettings();
 		mWebSetting.setSavePassword(false);

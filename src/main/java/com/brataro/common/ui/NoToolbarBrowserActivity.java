@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.brataro.common.R;
-import com.brataro.common.base.BaseActivity2;
+import com.brataro.common.base.BaseActivity;
 import com.brataro.common.utils.AndroidUtils;
 import com.brataro.common.view.LightToastView;
 
@@ -24,7 +24,7 @@ import com.brataro.common.view.LightToastView;
  * 没有底部wbview工具条的内嵌浏览器
  */
 
-public class NoToolbarBrowserActivity extends BaseActivity2 {
+public class NoToolbarBrowserActivity extends BaseActivity {
 	private WebView mWebView;
 	private CookieManager cookieManager;
 	public ValueCallback mUploadMessage; 
@@ -57,8 +57,7 @@ public class NoToolbarBrowserActivity extends BaseActivity2 {
 		mWebView.requestFocus();
 		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.setScrollBarStyle(4);
-		BrowserClient mBorwserClient = new BrowserClient();
-		mWebView.setWebViewClient(mBorwserClient);
+		mWebView.setWebViewClient(new BrowserClient());
 		mWebView.setDownloadListener(new BrowserDownloadListener());
 		mWebView.setWebChromeClient(new WebChromeClient() {
 			/**

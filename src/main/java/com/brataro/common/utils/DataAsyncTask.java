@@ -7,15 +7,14 @@ import com.brataro.common.view.CustomProgressDialog;
 import com.brataro.common.view.LightToastView;
 
 import java.util.HashMap;
-import java.util.List;
 
 /**
- * DataAsnycTask 异步获取数据，并自动进行数据解析
+ * DataAsyncTask 异步获取数据，并自动进行数据解析
  */
 public class DataAsyncTask extends AsyncTask<Void, Integer, Object> {
 	// 数据源
 	public static int FROM_URL = 0;
-	public static int FROM_ASSERT = 1;
+	public static int FROM_ASSETS = 1;
 
 	// 数据目标转换
 	public static int TO_OBJECT = 0; // 返回object
@@ -41,7 +40,7 @@ public class DataAsyncTask extends AsyncTask<Void, Integer, Object> {
 	 * @param _dataBean
 	 *            转化对象
 	 * @param _source
-	 *            数据源 FROM_URL = 0;FROM_ASSERT = 1;
+	 *            数据源 FROM_URL = 0;FROM_ASSETS = 1;
 	 * @param _target
 	 *            数据解析方向 Object = 0，List = 1
 	 * @param _txtPath
@@ -85,7 +84,7 @@ public class DataAsyncTask extends AsyncTask<Void, Integer, Object> {
 			String jsonData = null;
 			if (source == FROM_URL) {
 				jsonData = HttpConBase.getJsonByPost(url, maps, "utf-8");
-			} else if (source == FROM_ASSERT) {
+			} else if (source == FROM_ASSETS) {
 				jsonData = FileUtils.getTxtFromAssets(context, txtPath);
 			}
 			if (target == TO_LIST) {
@@ -106,15 +105,7 @@ public class DataAsyncTask extends AsyncTask<Void, Integer, Object> {
 		super.onPostExecute(result);
 		CustomProgressDialog.stopProgressDialog();
 		if (result != null) {
-			List<Object> test = null;
-			Object obj = null;
-			if(target==TO_LIST){
-				test = (List<Object>) result;
-				obj = test;
-			}else{
-				obj = result;
-			}
-			postExecute.doPostExecute(obj);
+			postExecute.doPostExecute(result);
 		} else {
 			LightToastView.showToast(context, "没有获取到数据...");
 		}

@@ -6,7 +6,7 @@ import android.content.Context;
 /**
  * 带水平进度条获取数据操作
  */
-public abstract class HDialogAsnycTask<Params, Integer, Result> extends DialogAsnycTask<Params, Integer, Result> {
+public abstract class HDialogAsnycTask<Params, Progress, Result> extends DialogAsnycTask<Params, Progress, Result> {
 
 	public HDialogAsnycTask(Context _context, String _message,int _max){
 		super(_context,_message);
@@ -17,7 +17,7 @@ public abstract class HDialogAsnycTask<Params, Integer, Result> extends DialogAs
 	protected abstract Result doInBackground(Params... params) ;
 	
 	@Override
-	protected void onProgressUpdate(Integer... values) {
-		proDialog.setProgress((java.lang.Integer) values[0]);
+	protected void onProgressUpdate(Progress... values) {
+		proDialog.setProgress((Integer) values[0]);
 	}
 }

@@ -7,7 +7,7 @@ public class PhoneState {
 	
 	private static TelephonyManager pManager = null;
 	
-	private static void getPhoneManager(Context context) {
+	private static void initPhoneManager(Context context) {
 		if (pManager == null) {
 			pManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		}
@@ -17,7 +17,7 @@ public class PhoneState {
 	 * 获取手机号码,有些手机号码获取不到
 	 */
 	public static String getPhoneNumber(Context context) {
-		getPhoneManager(context);
+		initPhoneManager(context);
 		String retStr = "";
 		if (pManager != null) {
 			retStr = pManager.getLine1Number();
@@ -30,7 +30,7 @@ public class PhoneState {
 	 * CDMA手机无SIM卡下的IMEI是14位数字
 	 */
 	public static String getPhoneIMEI(Context context) {
-		getPhoneManager(context);
+		initPhoneManager(context);
 		String retStr = "";
 		if (pManager != null) {
 			retStr = pManager.getDeviceId();
@@ -42,7 +42,7 @@ public class PhoneState {
 	 * 判断是否是中国移动卡
 	 */
 	public static boolean isChinaMobile(Context context) {
-		getPhoneManager(context);
+		initPhoneManager(context);
 		String networkoper = pManager.getNetworkOperator();
 		if (networkoper.trim().equals("46000")) {
 			return true;

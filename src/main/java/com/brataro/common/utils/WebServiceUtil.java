@@ -24,8 +24,8 @@ public class WebServiceUtil {
 		if (values != null && values.size() != 0) {
 			Iterator<String> iterator = values.keySet().iterator();
 			while (iterator.hasNext()) {
-				String temp = iterator.next();
-				sObj.addProperty(temp, values.get(temp));//参数名，参数值
+				String name = iterator.next();
+				sObj.addProperty(name, values.get(name));//参数名，参数值
 			}
 		}
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);

@@ -14,23 +14,23 @@ public class LightRingProgress extends View {
 	private Paint mProgressPaint;
 	private boolean mInAnimation;
 	private int mProgress;
-	private long mAnimationDuration;
+	private long mFrameDelay;
 	private int mOvalHeight;
 	private int mOvalWidth;
 	private float mDensity;
 	private int circleColor;
 	private int progressColor;
 
-	public LightRingProgress(Context paramContext) {
-		this(paramContext, null);
+	public LightRingProgress(Context context) {
+		this(context, null);
 	}
 
-	public LightRingProgress(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public LightRingProgress(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public LightRingProgress(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public LightRingProgress(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 		initialize();
 	}
 
@@ -55,73 +55,73 @@ public class LightRingProgress extends View {
 		start(100);
 	}
 
-	public void start(long paramLong) {
+	public void start(long duration) {
 		mInAnimation = true;
-		mAnimationDuration = (paramLong / 100);
-		postInvalidateDelayed(mAnimationDuration);
+		mFrameDelay = (duration / 100);
+		postInvalidateDelayed(mFrameDelay);
 	}
 
 	public void stop() {
 		mInAnimation = false;
-		mAnimationDuration = 0l;
+		mFrameDelay = 0L;
 		invalidate();
 	}
 
-	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-		super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 	}
 
-	protected void onDraw(Canvas paramCanvas) {
-		super.onDraw(paramCanvas);
-		drawProgress(paramCanvas);
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		drawProgress(canvas);
 		if (mInAnimation) {
-			postInvalidateDelayed(mAnimationDuration);
+			postInvalidateDelayed(mFrameDelay);
 			this.mProgress = (1 + this.mProgress);
 			this.mProgress %= 100;
 		}
 	}
 
-	private void drawProgress(Canvas paramCanvas) {
-		float f1 = this.mCirclePaint.getStrokeWidth() / 2.0F;
-		RectF localRectF = new RectF((getWidth() - this.mOvalWidth) / 2 + f1, (getHeight() - this.mOvalHeight) / 2 + f1,
-				(getWidth() + this.mOvalWidth) / 2 - f1, (getHeight() + this.mOvalHeight) / 2 - f1);
+	private void drawProgress(Canvas canvas) {
+		float inset = this.mCirclePaint.getStrokeWidth() / 2.0F;
+		RectF oval = new RectF((getWidth() - this.mOvalWidth) / 2 + inset, (getHeight() - this.mOvalHeight) / 2 + inset,
+				(getWidth() + this.mOvalWidth) / 2 - inset, (getHeight() + this.mOvalHeight) / 2 - inset);
 		if ((this.mOvalWidth == 0) && (this.mOvalHeight == 0)) {
-			localRectF = new RectF(f1, f1, getWidth() - f1, getHeight() - f1);
+			oval = new RectF(inset, inset, getWidth() - inset, getHeight() - inset);
 		}
-		paramCanvas.drawArc(localRectF, 0.0F, 360.0F, false, this.mCirclePaint);
-		float f2 = 360.0F * (this.mProgress / 100.0F);
-		float f3 = 45.0F;
-		paramCanvas.drawArc(localRectF, f2, f3, false, this.mProgressPaint);
+		canvas.drawArc(oval, 0.0F, 360.0F, false, this.mCirclePaint);
+		float startAngle = 360.0F * (this.mProgress / 100.0F);
+		float sweepAngle = 45.0F;
+		canvas.drawArc(oval, startAngle, sweepAngle, false, this.mProgressPaint);
 	}
 
 	public boolean isInAnimation() {
 		return this.mInAnimation;
 	}
 
-	public void setProgress(int paramInt) {
-		if ((paramInt < 0) || (paramInt > 100)) {
+	public void setProgress(int progress) {
+		if ((progress < 0) || (progress > 100)) {
 			throw new IllegalArgumentException("Progress Should Be Between 0 And 100.");
 		}
-		this.mProgress = paramInt;
+		this.mProgress = progress;
 		invalidate();
 	}
 
-	public void setCirclePaintColor(int paramInt) {
-		this.mCirclePaint.setColor(paramInt);
+	public void setCirclePaintColor(int color) {
+		this.mCirclePaint.setColor(color);
 	}
 
-	public void setProgressPaintColor(int paramInt) {
-		this.mProgressPaint.setColor(paramInt);
+	public void setProgressPaintColor(int color) {
+		this.mProgressPaint.setColor(color);
 	}
 
-	public void setOvalSize(int paramInt1, int paramInt2) {
-		this.mOvalWidth = paramInt1;
-		this.mOvalHeight = paramInt2;
+	public void setOvalSize(int width, int height) {
+		this.mOvalWidth = width;
+		this.mOvalHeight = height;
 	}
 
-	public void setStrokeWidth(float paramFloat1, float paramFloat2) {
-		this.mCirclePaint.setStrokeWidth(this.mDensity * paramFloat1);
-		this.mProgressPaint.setStrokeWidth(this.mDensity * paramFloat2);
+	public void setStrokeWidth(float circleWidth, float progressWidth) {
+		this.mCirclePaint.setStrokeWidth(this.mDensity * circleWidth);
+		this.mProgressPaint.setStrokeWidth(this.mDensity * progressWidth);
 	}
 	
 	public void setProgressColor(String _progressColor) {

@@ -12,21 +12,21 @@ import com.brataro.common.R;
 public class LightToastView {
 
 	private static Toast toast = null;
-	private static TextView myToast;
+	private static TextView toastText;
 	private static View view;
 
 	public static void showToast(Context context, CharSequence msg) {
 		context = context.getApplicationContext();
 		view = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
-		myToast = (TextView) view.findViewById(R.id.toast);
+		toastText = (TextView) view.findViewById(R.id.toast);
 		if (toast == null) {
 			toast = new Toast(context);
-			myToast.setText(msg);
+			toastText.setText(msg);
 			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.setView(view);
 		} else {
-			myToast.setText(msg);
+			toastText.setText(msg);
 			toast.setView(view);
 		}
 		toast.show();
@@ -35,15 +35,15 @@ public class LightToastView {
 	public static void showToast(Context context, int rId) {
 		context = context.getApplicationContext();
 		view = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
-		myToast = (TextView) view.findViewById(R.id.toast);
+		toastText = (TextView) view.findViewById(R.id.toast);
 		if (toast == null) {
 			toast = new Toast(context);
-			myToast.setText(context.getResources().getString(rId));
+			toastText.setText(context.getResources().getString(rId));
 			toast.setDuration(Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.setView(view);
 		} else {
-			myToast.setText(context.getResources().getString(rId));
+			toastText.setText(context.getResources().getString(rId));
 			toast.setView(view);
 		}
 		toast.show();

@@ -15,18 +15,18 @@ import android.widget.ImageView;
  */
 public class RatioWholeImageView extends ImageView
 {
-	private Drawable localDrawable;
+	private Drawable drawable;
 
-	public RatioWholeImageView(Context paramContext, AttributeSet paramAttributeSet)
+	public RatioWholeImageView(Context context, AttributeSet attrs)
 	{
-		super(paramContext, paramAttributeSet);
+		super(context, attrs);
 	}
 
 	public void setDrawable(Drawable _drawable)
 	{
 		if (_drawable != null) {
-			localDrawable = _drawable;
-			setImageDrawable(localDrawable);
+			drawable = _drawable;
+			setImageDrawable(drawable);
 		}
 		this.invalidate();
 	}
@@ -49,16 +49,16 @@ public class RatioWholeImageView extends ImageView
 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		if (localDrawable == null) {
-			localDrawable = getDrawable();
+		if (drawable == null) {
+			drawable = getDrawable();
 		}
 		try {
 			int width = View.MeasureSpec.getSize(widthMeasureSpec);
-			int intrinsicHeight = localDrawable.getIntrinsicHeight();
-			int intrinsicWidth = localDrawable.getIntrinsicWidth();
+			int intrinsicHeight = drawable.getIntrinsicHeight();
+			int intrinsicWidth = drawable.getIntrinsicWidth();
 			setMeasuredDimension(width, intrinsicHeight * width / intrinsicWidth);
 		} catch (Exception ex) {
-			System.out.println("localDrawable为null!");
+			System.out.println("drawable为null!");
 			ex.printStackTrace();
 			// fall back to default measuring so a measured dimension is always set
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);

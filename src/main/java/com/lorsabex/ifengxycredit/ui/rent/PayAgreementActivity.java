@@ -93,8 +93,7 @@ public class PayAgreementActivity extends InitHeaderActivity implements
 		initHeader();
 		contentWebView.requestFocus();
 		contentWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		BrowserClient mBorwserClient = new BrowserClient();
-		contentWebView.setWebViewClient(mBorwserClient);
+		contentWebView.setWebViewClient(new BrowserClient());
 		contentWebView.setDownloadListener(new BrowserDownloadListener());
 		contentWebView.getSettings().setCacheMode(
 				WebSettings.LOAD_NO_CACHE);
