@@ -55,8 +55,8 @@ public class MainActivity extends FragmentActivity {
 		}
 	};
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		sp=getSharedPreferences("fenghuang",
 				MODE_PRIVATE);
@@ -88,11 +88,11 @@ public class MainActivity extends FragmentActivity {
 	public void showCenter(){
 		mSlidingMenu.showCenterView();
 	}
-	public void setOnScrollOpenListener(SlidingView.OnScrollOpenListener onScrollEndListener){
-		mSlidingMenu.setOnScrollOpenListener(onScrollEndListener);
+	public void setOnScrollOpenListener(SlidingView.OnScrollOpenListener onScrollOpenListener){
+		mSlidingMenu.setOnScrollOpenListener(onScrollOpenListener);
 	}
-	public void setOnScrollCloseListener(SlidingView.OnScrollCloseListener mOnScrollCloseListener){
-		mSlidingMenu.setOnScrollCloseListener(mOnScrollCloseListener);
+	public void setOnScrollCloseListener(SlidingView.OnScrollCloseListener onScrollCloseListener){
+		mSlidingMenu.setOnScrollCloseListener(onScrollCloseListener);
 	}
 	/**
 	 * 返回按钮监听

@@ -8,7 +8,7 @@ public class PhoenixCreditApp extends Application {
 	public static int screenWidth = 480;
 	public static int screenHeight = 800;
 	public static int screenDensityDpi = 160;
-	public static float screenDensityDpiRadio = 1.0f;
+	public static float screenDensity = 1.0f;
 	public static float goldenRadio = 0.58f;
 
 	public static String cacheFileDir = "/mnt/sdcard/fenghuang/credit";
@@ -31,6 +31,6 @@ public class PhoenixCreditApp extends Application {
 		screenWidth = display.widthPixels;
 		screenHeight = display.heightPixels;
 		screenDensityDpi = display.densityDpi;
-		screenDensityDpiRadio = display.density;
+		screenDensity = display.density;
 	}
 }

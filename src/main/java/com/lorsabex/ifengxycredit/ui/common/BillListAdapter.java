@@ -102,7 +102,7 @@ public class BillListAdapter extends ArrayAdapter<Object>{
 				xieyicancel.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						xieYiDialog.cancel();
 					}
 				});

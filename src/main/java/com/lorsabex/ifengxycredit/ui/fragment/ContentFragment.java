@@ -50,7 +50,7 @@ public class ContentFragment extends Fragment implements SlidingView.OnScrollOpe
 	private ImageView menuImgBtn;
 	private ImageView station_m;
 	private TextView headBtn;
-	private ProgressWheel pw_one;
+	private ProgressWheel progressWheel;
 	private TextView creditPercent;
 	private TextView creditLable;
 	private TextView userNumber;
@@ -106,7 +106,7 @@ public class ContentFragment extends Fragment implements SlidingView.OnScrollOpe
 		headBtn.setOnClickListener(this);
 		headBtn.setVisibility(View.INVISIBLE);
 		
-		pw_one = (ProgressWheel) view.findViewById(R.id.progressBar);
+		progressWheel = (ProgressWheel) view.findViewById(R.id.progressBar);
 		creditPercent = (TextView) view.findViewById(R.id.credit_percent);
 		creditLable = (TextView) view.findViewById(R.id.xy_card_pay_lable);
 		userInfoLayout = (FrameLayout) view.findViewById(R.id.circle_user_info_layout);
@@ -277,7 +277,7 @@ public class ContentFragment extends Fragment implements SlidingView.OnScrollOpe
 		}
 		super.onPause();
 		progress = 0;
-		pw_one.resetCount();
+		progressWheel.resetCount();
 	}
 	
 	private class DrawTask extends AsyncTask<Integer, Void, Object> {
@@ -285,7 +285,7 @@ public class ContentFragment extends Fragment implements SlidingView.OnScrollOpe
 		@Override
 		protected Object doInBackground(Integer... params) {
 			while (progress < params[0]) {
-				pw_one.incrementProgress(color);
+				progressWheel.incrementProgress(color);
 				progress++;
 				try {
 					Thread.sleep(1);
@@ -309,7 +309,7 @@ public class ContentFragment extends Fragment implements SlidingView.OnScrollOpe
 
 		@Override
 		protected Object doInBackground(Void... params) {
-			Object listData = null;
+			Object obj = null;
 			
 			String requestUrl = PhoenixCreditApp.baseUrl + "getMsgList.html";
 			String content = "mobile=" + phone;
@@ -323,16 +323,16 @@ public class ContentFragment extends Fragment implements SlidingView.OnScrollOpe
 				if (jsonData.contains(Constant.JSONSTRING_OK)) {
 					String str = ParseJsonCommon.parseJsonToString(jsonData, "retCode", "retDesc");
 					jsonData = DESUtil.decryptDES(str, Constant.KEY, Constant.IV);
-					listData = ParseJsonCommon.parseJsonDataToObject(jsonData, MsgListInfo.class);
+					obj = ParseJsonCommon.parseJsonDataToObject(jsonData, MsgListInfo.class);
 				} else if (jsonData.contains(Constant.HTTP_REQUEST_OK)) {
-					listData = null;
+					obj = null;
 					toastMsg = ParseJsonCommon.parseJsonToString(jsonData, "retCode", "retDesc");
 				}
 			} catch (Exception e) {
-				listData = null;
+				obj = null;
 				e.printStackTrace();
 			}
-			return listData;
+			return obj;
 		}
 
 		@Override
@@ -366,7 +366,7 @@ public class ContentFragment extends Fragment implements SlidingView.OnScrollOpe
 
 		@Override
 		protected Object doInBackground(Void... params) {
-			Object listData = null;
+			Object obj = null;
 			String jsonData = null;
 			
 			String requestUrl = PhoenixCreditApp.baseUrl + "getUserList.html";
@@ -381,18 +381,18 @@ public class ContentFragment extends Fragment implements SlidingView.OnScrollOpe
 				if (jsonData.contains(Constant.JSONSTRING_OK)) {
 					String ret = ParseJsonCommon.parseJsonToString(jsonData, "retCode", "retDesc");
 					jsonData = DESUtil.decryptDES(ret, Constant.KEY, Constant.IV);
-					listData = ParseJsonCommon.parseJsonDataToObject(jsonData, UserInfo.class);
+					obj = ParseJsonCommon.parseJsonDataToObject(jsonData, UserInfo.class);
 				} else if (jsonData.contains(Constant.HTTP_REQUEST_OK)) {
-					listData = null;
+					obj = null;
 					toastMsg = ParseJsonCommon.parseJsonToString(jsonData, "retCode", "retDesc");
 				}
 			} catch (Exception e) {
 				if (CodeString.isEmpty(jsonData)) {
-					listData = null;
+					obj = null;
 				}
 				e.printStackTrace();
 			}
-			return listData;
+			return obj;
 		}
 
 		@Override

@@ -144,18 +144,18 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
         Bitmap bm = null;
         try {
-            String temp3 = sp.getString("headimgpath", "");
-            if (CodeString.isEmpty(temp3)) {
+            String headImgPath = sp.getString("headimgpath", "");
+            if (CodeString.isEmpty(headImgPath)) {
                 asyncDownThread.loadDrawable(sp.getString("userIcon", ""),
                         PhoenixCreditApp.cacheFileDir, userIcon);
-                String temp2 = sp.getString("image", "");
-                if (!CodeString.isEmpty(temp2)) {
+                String imageUrl = sp.getString("image", "");
+                if (!CodeString.isEmpty(imageUrl)) {
                     String imgFullName = PhoenixCreditApp.cacheFileDir
-                            + temp2.substring(temp2.lastIndexOf("/"));
+                            + imageUrl.substring(imageUrl.lastIndexOf("/"));
                     bm = getSmallBitmap(imgFullName);
                 }
             } else {
-                bm = getSmallBitmap(temp3);
+                bm = getSmallBitmap(headImgPath);
             }
             if (bm != null) {
                 userIcon.setImageBitmap(Util.toRoundBitmap(bm));

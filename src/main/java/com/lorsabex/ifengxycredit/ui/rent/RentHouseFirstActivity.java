@@ -153,8 +153,8 @@ public class RentHouseFirstActivity extends InitHeaderActivity implements
 				new AreaListPicker.CallBackDialog() {
 
 					@Override
-					public void calBackDialog(String _dateStr) {
-						address.setText(_dateStr);
+					public void calBackDialog(String _areaStr) {
+						address.setText(_areaStr);
 						address.setTextColor(getResources().getColor(
 								R.color.light_black));
 						selectArea = true;

@@ -3,6 +3,7 @@ package com.lorsabex.ifengxycredit.ui.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -29,7 +30,7 @@ public class ProgressWheel extends View {
 		rimWidth = a.getDimension(R.styleable.ProgressWheel_rimWidth, 10 * density);
 		barPaint.setColor(a.getColor(R.styleable.ProgressWheel_barColor, 0xFFFF8C00));
 		rimPaint.setColor(a.getColor(R.styleable.ProgressWheel_rimColor, 0xFFDDDDDD));
-		circlePaint.setColor(a.getColor(R.styleable.ProgressWheel_circleColor, 0x00000000));
+		circlePaint.setColor(a.getColor(R.styleable.ProgressWheel_circleColor, Color.TRANSPARENT));
 		a.recycle();
 		barPaint.setStyle(Paint.Style.STROKE);
 		barPaint.setStrokeWidth(barWidth);

@@ -90,7 +90,7 @@ public class AreaListPicker extends MyDialog {
         wv_city.addChangingListener(wheelListener_city);
 
 
-        int textSize = (int) (PhoenixCreditApp.screenDensityDpiRadio * 18);
+        int textSize = (int) (PhoenixCreditApp.screenDensity * 18);
         wv_province.TEXT_SIZE = textSize;
         wv_city.TEXT_SIZE = textSize;
         wv_area.TEXT_SIZE = textSize;
@@ -101,16 +101,16 @@ public class AreaListPicker extends MyDialog {
                 .findViewById(R.id.btn_datetime_cancel);
         btn_sure.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String dateStr = provinceName[wv_province.getCurrentItem()]
+                String areaStr = provinceName[wv_province.getCurrentItem()]
                         + cityName[wv_city.getCurrentItem()]
                         + areaName[wv_area.getCurrentItem()];
                 if (provinceName[wv_province.getCurrentItem()]
                         .equals(cityName[wv_city.getCurrentItem()])) {
-                    dateStr = cityName[wv_city.getCurrentItem()]
+                    areaStr = cityName[wv_city.getCurrentItem()]
                             + areaName[wv_area.getCurrentItem()];
                 }
                 if (callBackDialog != null) {
-                    callBackDialog.calBackDialog(dateStr);
+                    callBackDialog.calBackDialog(areaStr);
                 }
                 close();
             }

@@ -31,7 +31,7 @@ public class HouseTypePicker extends MyDialog {
         wv_method.setAdapter(new ArrayWheelAdapter<String>(Constant.RENT_METHOD));
         wv_method.setCyclic(false);
 
-        int textSize = (int) (PhoenixCreditApp.screenDensityDpiRadio * 18);
+        int textSize = (int) (PhoenixCreditApp.screenDensity * 18);
         wv_method.TEXT_SIZE = textSize;
 
         TextView btn_sure = (TextView) window

@@ -46,7 +46,7 @@ public class YearMonthPicker extends MyDialog {
         wv_month.setLabel("月");
         wv_month.setCurrentItem(month);
 
-        int textSize = (int) (PhoenixCreditApp.screenDensityDpiRadio * 18);
+        int textSize = (int) (PhoenixCreditApp.screenDensity * 18);
         wv_month.TEXT_SIZE = textSize;
         wv_year.TEXT_SIZE = textSize;
 
@@ -56,13 +56,12 @@ public class YearMonthPicker extends MyDialog {
                 .findViewById(R.id.btn_datetime_cancel);
         btn_sure.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String parten = "00";
-                DecimalFormat decimal = new DecimalFormat(parten);
+                DecimalFormat decimal = new DecimalFormat("00");
 
                 String yearStr = (wv_year.getCurrentItem() + START_YEAR)
                         + "";
                 String monthStr = decimal
-                        .format((wv_month.getCurrentItem() + 1));
+                        .format(wv_month.getCurrentItem() + 1);
                 if (callBackDialog != null) {
                     callBackDialog.calBackDialog(yearStr, monthStr);
                 }
