@@ -66,8 +66,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		Intent typeIntent = getIntent();
 		String title;
 		if (typeIntent != null) {
-			int isFgetPwd = typeIntent.getIntExtra("type", 0);
-			if (isFgetPwd == Constant.FORGET_PASSWORD) {
+			int type = typeIntent.getIntExtra("type", Constant.REGISTER);
+			if (type == Constant.FORGET_PASSWORD) {
 				isForgetPwd = true;
 				head_btn.setVisibility(View.INVISIBLE);
 				title = getResources().getString(R.string.forget_password);
@@ -202,11 +202,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			if (!check.isChecked()) {
 				LightToastView.showToast(RegisterActivity.this, "请勾选用户协议");
 			} else {
-				new LoginTask().execute();
+				new RegisterTask().execute();
 
 			}
 		} else {
-			new LoginTask().execute();
+			new RegisterTask().execute();
 
 		}
 	}
@@ -219,7 +219,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 	private SmsObserver smsObserver; // 监听短信
 
-	private class LoginTask extends AsyncTask<Void, Void, Object> {
+	private class RegisterTask extends AsyncTask<Void, Void, Object> {
 		private String toastMsg = Constant.SERVICE_ERROR;
 
 		@Override
@@ -422,8 +422,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	 */
 	class SmsObserver extends ContentObserver {
 
-		public SmsObserver(Context context, Handler mHandler) {
-			super(mHandler);
+		public SmsObserver(Context context, Handler handler) {
+			super(handler);
 		}
 
 		@Override
@@ -448,16 +448,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		Cursor cur = cr.query(SMS_INBOX, projection, where, null, "date desc");
 
 		if (cur != null && cur.moveToNext()) {
-			String number = cur.getString(cur.getColumnIndex("body"));
+			String body = cur.getString(cur.getColumnIndex("body"));
 			// 获取验证码短信
 			Pattern pattern = Pattern.compile("[^0-9]");
-			String smsContent = pattern.matcher(number).replaceAll("").trim()
-					.toString();
+			String smsContent = pattern.matcher(body).replaceAll("").trim();
 			if (smsContent != null && smsContent.length() > 4) {
 				smsContent = smsContent.substring(0, 4);
 			}
-			number = smsContent;
-			codeEdt.setText(number);
+			codeEdt.setText(smsContent);
 
 		}
 		if (cur != null) {

@@ -35,7 +35,7 @@ public class BankSelectorActivity extends InitHeaderActivity implements
 	private void initMainView() {
 		head_btn = (TextView) findViewById(R.id.head_btn);
 		head_btn.setVisibility(View.INVISIBLE);
-		initDate();
+		initData();
 		initListView();
 	}
 
@@ -46,7 +46,7 @@ public class BankSelectorActivity extends InitHeaderActivity implements
 		listView.setOnItemClickListener(this);
 	}
 
-	private void initDate() {
+	private void initData() {
 		Intent intent = getIntent();
 		if (intent != null) {
 			if (intent.getBooleanExtra("isxycard", false)) {

@@ -67,12 +67,12 @@ public class BillListActivity extends InitHeaderActivity {
 						.findViewById(R.id.date);
 				HistoryDetailInfo info = (HistoryDetailInfo) _objList.get(_position);
 				landLord.setText(info.getArea() + info.getAddress());
-				String temp = info.getFdcard();
-				if (temp != null && temp.length() > 4) {
-					temp = temp.substring(temp.length() - 4);
+				String cardEnd = info.getFdcard();
+				if (cardEnd != null && cardEnd.length() > 4) {
+					cardEnd = cardEnd.substring(cardEnd.length() - 4);
 				}
 				receivePeople.setText(info.getFdname() + " "
-						+ info.getFdcardBankname() + " 尾号 " + temp);
+						+ info.getFdcardBankname() + " 尾号 " + cardEnd);
 				landLordPhone.setText(info.getFdmobile());
 				feeTv.setText((info.getYuezu() / 100 * info.getZuqi()) + "元");
 				dateTv.setText(info.getPaytime());

@@ -17,10 +17,10 @@ public class FinishOrderActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.finish_order_layout);
-		initManView();
+		initMainView();
 	}
 
-	private void initManView() {
+	private void initMainView() {
 		initHead();
 	}
 

@@ -81,7 +81,7 @@ public class RentHouseSecondActivity extends InitHeaderActivity implements
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_PICK);
 		intent.setData(ContactsContract.Contacts.CONTENT_URI);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, Constant.REQUEST_CONTACT);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class RentHouseSecondActivity extends InitHeaderActivity implements
 		if (requestCode == Constant.REQUEST_CODE && data != null) {
 			bank.setTextColor(getResources().getColor(R.color.light_black));
 			bank.setText(data.getStringExtra("bank"));
-		} else if (requestCode == 1 && data != null) {
+		} else if (requestCode == Constant.REQUEST_CONTACT && data != null) {
 			ContentResolver contentResolver = this.getContentResolver();// 创建内容解析者
 			Uri contactData = data.getData(); // data.getData();其实得到数据为一个content://
 												// URI，下面再次查询的参数
@@ -160,14 +160,14 @@ public class RentHouseSecondActivity extends InitHeaderActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			new MyTask().execute();
+			new AddLandlordTask().execute();
 		}
 	}
 
 	/**
 	 * 租房登记信息二
 	 */
-	private class MyTask extends AsyncTask<Void, Void, Object> {
+	private class AddLandlordTask extends AsyncTask<Void, Void, Object> {
 		private String toastMsg = Constant.SERVICE_ERROR;
 
 		@Override

@@ -196,10 +196,10 @@ public class RentHouseThirdActivity extends InitHeaderActivity implements
 					public void afterTextChanged(Editable s) {
 						clearPwdImg();
 						if (!CodeString.isEmpty(password.getText() + "")) {
-							int count = password.getText().toString().length();
-							setPwdImg(count);
+							int length = password.getText().toString().length();
+							setPwdImg(length);
 							// 键入6位后提交密码
-							if (count == 6) {
+							if (length == 6) {
 								// 提交支付
 								new DeductionTask().execute();
 							}
@@ -364,8 +364,8 @@ public class RentHouseThirdActivity extends InitHeaderActivity implements
 		Iterator<Map.Entry<Integer, Boolean>> iter = maps.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<Integer, Boolean> entry = iter.next();
-			Integer key = (Integer) entry.getKey();
-			Boolean val = (Boolean) entry.getValue();
+			Integer key = entry.getKey();
+			Boolean val = entry.getValue();
 			if (val) {
 				sb.append(key).append("|");
 				//获取优惠金额
@@ -508,16 +508,16 @@ public class RentHouseThirdActivity extends InitHeaderActivity implements
 
 			String requestUrl = PhoenixCreditApp.baseUrl
 					+ "submitTenement.html";
-			String decryptDESUtil = null;
+			String content = null;
 			if (!CodeString.isEmpty(ids)) {
-				decryptDESUtil = "mobile=" + sp.getString("phone", "") + ",tid="
+				content = "mobile=" + sp.getString("phone", "") + ",tid="
 					+ tid + ",ids=" + ids 
 					+ ",paypwd=" + password.getText().toString();
 			}else {
-				decryptDESUtil = "mobile=" + sp.getString("phone", "") + ",tid="
+				content = "mobile=" + sp.getString("phone", "") + ",tid="
 					+ tid + ",paypwd=" + password.getText().toString();
 			}
-			String newParams = DESUtil.encryptDES(decryptDESUtil, Constant.KEY,
+			String newParams = DESUtil.encryptDES(content, Constant.KEY,
 					Constant.IV);
 
 			HashMap<String, String> mParams = new HashMap<String, String>();
