@@ -97,12 +97,12 @@ public class ForgetPayPasswordActivity2 extends InitHeaderActivity {
 		} else if (CodeString.isEmpty("" + newPassword.getText()) || newPassword.getText().toString().length() != 6) {
 			LightToastView.showToast(this, R.string.input_new_pay_password_please);
 		} else {
-			new MyTask().execute();
+			new ResetPayPasswordTask().execute();
 		}
 	}
 
 
-	private class MyTask extends AsyncTask<Void, Void, Object> {
+	private class ResetPayPasswordTask extends AsyncTask<Void, Void, Object> {
 		private String toastMsg = Constant.SERVICE_ERROR;
 
 		@Override
@@ -231,7 +231,7 @@ public void getSmsFromPhone() {
 		String body = cur.getString(cur.getColumnIndex("body"));
 		Pattern p = Pattern.compile("[^0-9]");
 		Matcher m = p.matcher(body);
-		String smsContent = m.replaceAll("").trim().toString();
+		String smsContent = m.replaceAll("").trim();
 		if(smsContent!=null&&smsContent.length()>4){
 			smsContent=smsContent.substring(0, 4);
 		}

@@ -70,11 +70,11 @@ public class ModifyPasswordActivity extends InitHeaderActivity {
 		} else if (!newPassword.getText().toString().equals(newPassword2.getText().toString())) {
 			LightToastView.showToast(this, R.string.repeat_password_error);
 		} else {
-			new MyTask().execute();
+			new UpdatePasswordTask().execute();
 		}
 	}
 
-	private class MyTask extends AsyncTask<Void, Void, Object> {
+	private class UpdatePasswordTask extends AsyncTask<Void, Void, Object> {
 		private String toastMsg = Constant.SERVICE_ERROR;
 
 		@Override

@@ -70,7 +70,7 @@ public class ModifyPayPasswordActivity extends InitHeaderActivity implements Vie
 		} else if (!newPassword.getText().toString().equals(newPassword2.getText().toString())) {
 			LightToastView.showToast(ModifyPayPasswordActivity.this,R.string.repeat_password_error);
 		} else {
-			new MyTask().execute();
+			new UpdatePayPasswordTask().execute();
 		}
 	}
 	
@@ -99,7 +99,7 @@ public class ModifyPayPasswordActivity extends InitHeaderActivity implements Vie
 	 * 异步去服务器提交数据
 	 *
 	 */
-	private class MyTask extends AsyncTask<Void, Void, Object> {
+	private class UpdatePayPasswordTask extends AsyncTask<Void, Void, Object> {
 
 		private String toastMsg = Constant.SERVICE_ERROR;
 		

@@ -1,6 +1,7 @@
 package com.lorsabex.ifengxycredit.ui.set;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,24 +43,24 @@ public class QuestionAnswerActivity extends  InitHeaderActivity{
 		head_btn = (TextView)findViewById(R.id.head_btn);
 		head_btn.setVisibility(View.INVISIBLE);
 		contentWebView = (WebView) findViewById(R.id.str_content_web);
-		contentWebView.setBackgroundColor(-1); //白色背景
-		getView();//获取常见问题TXT
+		contentWebView.setBackgroundColor(Color.WHITE); //白色背景
+		loadContent();//获取常见问题TXT
 	}
 	
 	//获取常见问题TXT
-	private void getView(){
+	private void loadContent(){
 		InputStream inStream = null;
 		BufferedReader reader = null;
 		String temp = "";
-		StringBuilder view = new StringBuilder("");
+		StringBuilder content = new StringBuilder("");
 		try {
 			inStream = getResources().getAssets().open(txt[type]);
 			reader = new BufferedReader(new InputStreamReader(inStream));
 			while((temp = reader.readLine()) != null) {
-				view.append(temp);
+				content.append(temp);
 			}
 			// 显示到WebView
-            contentWebView.loadDataWithBaseURL("file:///android_asset/", view.toString(), "text/html", "utf-8", null);			
+            contentWebView.loadDataWithBaseURL("file:///android_asset/", content.toString(), "text/html", "utf-8", null);			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{

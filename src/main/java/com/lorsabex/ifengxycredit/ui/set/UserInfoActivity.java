@@ -787,7 +787,7 @@ public class UserInfoActivity extends InitHeaderActivity implements View.OnClick
 			// 将非数字字符替换为空
 			Pattern pattern = Pattern.compile("[^0-9]");
 			Matcher matcher = pattern.matcher(body);
-			String smsContent = matcher.replaceAll("").trim().toString();
+			String smsContent = matcher.replaceAll("").trim();
 			code.setText(smsContent);
 		}
 		cur.close();
